@@ -1,0 +1,31 @@
+package com.galvelix.deichmannapp.tablet.io.request;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpiceRequest;
+
+import java.io.IOException;
+
+/**
+ * Request to get a registration id from Google Cloud Messaging server.
+ */
+public class ObtainGcmIdRequest extends GoogleHttpClientSpiceRequest<String> {
+
+    private GoogleCloudMessaging mGcm;
+
+    public ObtainGcmIdRequest(GoogleCloudMessaging gcm) {
+	super(String.class);
+	mGcm = gcm;
+    }
+
+    @Override
+    public String loadDataFromNetwork() throws Exception {
+	String gcmRegistrationId = "";
+	try {
+	    gcmRegistrationId = mGcm.register("YOUR_GCM_SENDER_ID");
+	} catch (IOException e) {
+	    e.printStackTrace();
+	}
+
+	return gcmRegistrationId;
+    }
+}

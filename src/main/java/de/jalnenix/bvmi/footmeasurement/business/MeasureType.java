@@ -1,0 +1,7 @@
+package de.jalnenix.bvmi.footmeasurement.business;
+
+public enum MeasureType
+{
+	OWN,
+	FOREIGN
+}
