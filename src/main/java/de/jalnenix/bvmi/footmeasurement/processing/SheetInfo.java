@@ -169,8 +169,8 @@ public class SheetInfo implements Serializable
             // Null means the top and bottom edges have no intersection.
             if (v == null)
             {
-                getPixelsPerMillimeter();
-            MathUtil.calcDistance(bottomLeft, verticalEdgeDirection, p);
+                // Parallel edges: the scale is the same everywhere on the sheet.
+                return height - MathUtil.calcDistance(bottomLeft, verticalEdgeDirection, p) / getPixelsPerMillimeter();
             } else {
                 // v becomes the unit direction from p toward the meeting point of the top and
                 // bottom edges. So len is measured along the converging perspective line, not
