@@ -15,7 +15,7 @@ public class InsiteActivity extends UnityPlayerNativeActivity {
     public void OnMarkerObjectClick(String url) {
         // A null or empty url is ignored, so no web screen opens for a marker without a link.
         if (!TextUtils.isEmpty(url)) {
-            SingleFragmentActivity.startWebContent(getString(R.string.app_name), url, true, true, this);
+            ModalActivity.startWebContent(getString(R.string.app_name), url, true, true, this);
         }
     }
 }

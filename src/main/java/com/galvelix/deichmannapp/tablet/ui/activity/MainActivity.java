@@ -107,21 +107,23 @@ public class MainActivity extends BaseActivity implements BaseActivity.MapProvid
     private DrawerLayout.DrawerListener mDrawerListener = new DrawerLayout.DrawerListener() {
         @Override
         public void onDrawerSlide(View drawerView, float slideOffset) {
+            mDrawerToggle.onDrawerSlide(drawerView, slideOffset);
         }
 
         @Override
         public void onDrawerOpened(View drawerView) {
+            mDrawerToggle.onDrawerOpened(drawerView);
             Analytics.trackView(Analytics.VIEW_TYPE.NAVIGATION);
         }
 
         @Override
         public void onDrawerClosed(View drawerView) {
-
+            mDrawerToggle.onDrawerClosed(drawerView);
         }
 
         @Override
         public void onDrawerStateChanged(int newState) {
-
+            mDrawerToggle.onDrawerStateChanged(newState);
         }
     };
 
@@ -188,7 +190,6 @@ public class MainActivity extends BaseActivity implements BaseActivity.MapProvid
         getActionBar().setHomeButtonEnabled(true);
 
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.drawable.ic_drawer, R.string.app_name, R.string.app_name);
-        mDrawerLayout.setDrawerListener(mDrawerToggle);
 
         mNavigationMenuAdapter = new NavigationMenuAdapter(this, mNavigationItems);
 
@@ -261,7 +262,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.MapProvid
             case SHOP:
                 Analytics.trackView(Analytics.VIEW_TYPE.ONLINE_SHOP);
                 if (!TextUtils.isEmpty(event.extra)) {
-                    SingleFragmentActivity.startWebContent(getString(R.string.app_name), event.extra, false, true, this);
+                    ModalActivity.startWebContent(getString(R.string.app_name), event.extra, false, true, this);
                 } else {
                     showFragment(mShopFragment);
                 }
@@ -368,7 +369,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.MapProvid
                 if (event.extra.contains("youtube.com"))
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(event.extra)));
                 else
-                    SingleFragmentActivity.startWebContent(getString(R.string.app_name), event.extra, true, true, this);
+                    ModalActivity.startWebContent(getString(R.string.app_name), event.extra, true, true, this);
                 break;
 			case FEEDBACK:
 				ModalActivity.startFeedback(getString(R.string.feedback_title), this);
@@ -500,7 +501,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.MapProvid
             }
         } else if (isLooksLikeWebUrl(scanResult)) {
             Analytics.trackScannerEvent("pattern_handling", "URL " + scanResult);
-            SingleFragmentActivity.startWebContent(getString(R.string.app_name), scanResult, true, true, this);
+            ModalActivity.startWebContent(getString(R.string.app_name), scanResult, true, true, this);
         } else {
             try {
                 // The first 7 characters are read as the product id. Example: "1234567890123"

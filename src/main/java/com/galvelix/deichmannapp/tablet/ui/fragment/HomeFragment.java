@@ -364,7 +364,10 @@ public class HomeFragment extends BaseFragment {
 			// The divider is not selectable. It adds spacing at both ends and shifts item
 			// positions by one.
 			mEditorialsListView.addHeaderView(divider, null, false);
-			mEditorialsListView.addFooterView(divider, null, false);
+			// A view has one parent, so the footer gets a divider of its own.
+			View footer = new View(getActivity());
+			footer.setLayoutParams(lp);
+			mEditorialsListView.addFooterView(footer, null, false);
 
 			mEditorialsListView.setAdapter(new EditorialsAdapter(context, mEditorials));
 		} else {
@@ -387,7 +390,10 @@ public class HomeFragment extends BaseFragment {
 
 			mFeaturesListView.setVisibility(View.VISIBLE);
 			mFeaturesListView.addHeaderView(divider, null, false);
-			mFeaturesListView.addFooterView(divider, null, false);
+			// A view has one parent, so the footer gets a divider of its own.
+			View footer = new View(getActivity());
+			footer.setLayoutParams(lp);
+			mFeaturesListView.addFooterView(footer, null, false);
 
 			mFeaturesListView.setAdapter(new FeaturesAdapter(context, mFeatures));
 

@@ -30,7 +30,7 @@ import com.galvelix.deichmannapp.tablet.App;
 import com.galvelix.deichmannapp.tablet.R;
 import com.galvelix.deichmannapp.tablet.io.request.GetNewsRequest;
 import com.galvelix.deichmannapp.tablet.model.News;
-import com.galvelix.deichmannapp.tablet.ui.activity.SingleFragmentActivity;
+import com.galvelix.deichmannapp.tablet.ui.activity.ModalActivity;
 import com.galvelix.deichmannapp.tablet.ui.adapter.NewsAdapter;
 import com.galvelix.deichmannapp.tablet.ui.base.BaseFragment;
 import com.galvelix.deichmannapp.tablet.util.LeadingMarginSpan;
@@ -335,7 +335,7 @@ public class NewsFragment extends BaseFragment {
 		public void onClick(View v) {
 			String title = App.getConfig().getText("NewsletterBtnKey");
 			if (title == null) title = getString(R.string.newsletter);
-			SingleFragmentActivity.startWebContent(title, App.getConfig().urls.news, true, false, getValidContext());
+			ModalActivity.startWebContent(title, App.getConfig().urls.news, true, false, getValidContext());
 		}
 	};
 

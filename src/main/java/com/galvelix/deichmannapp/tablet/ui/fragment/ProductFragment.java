@@ -20,7 +20,7 @@ import com.galvelix.deichmannapp.tablet.io.request.GetProductRequest;
 import com.galvelix.deichmannapp.tablet.model.Product;
 import com.galvelix.deichmannapp.tablet.model.Stores;
 import com.galvelix.deichmannapp.tablet.ui.activity.ProductImagesActivity;
-import com.galvelix.deichmannapp.tablet.ui.activity.SingleFragmentActivity;
+import com.galvelix.deichmannapp.tablet.ui.activity.ModalActivity;
 import com.galvelix.deichmannapp.tablet.ui.adapter.ProductAvailabilityAdapter;
 import com.galvelix.deichmannapp.tablet.ui.adapter.ThumbnailsAdapter;
 import com.galvelix.deichmannapp.tablet.ui.base.BaseFragment;
@@ -255,7 +255,7 @@ public class ProductFragment extends BaseFragment {
 		public void onClick(View v) {
 			String title = App.getConfig().getText("NewsletterBtnKey");
 			title = title == null ? getString(R.string.newsletter) : title;			
-			SingleFragmentActivity.startWebContent(title, App.getConfig().urls.news, true, false, getValidContext());
+			ModalActivity.startWebContent(title, App.getConfig().urls.news, true, false, getValidContext());
 		}
 	};
 	

@@ -18,7 +18,7 @@ import com.galvelix.deichmannapp.tablet.App;
 import com.galvelix.deichmannapp.tablet.R;
 import com.galvelix.deichmannapp.tablet.io.request.GetStoreDetailsRequest;
 import com.galvelix.deichmannapp.tablet.model.Stores.Store;
-import com.galvelix.deichmannapp.tablet.ui.activity.SingleFragmentActivity;
+import com.galvelix.deichmannapp.tablet.ui.activity.ModalActivity;
 import com.galvelix.deichmannapp.tablet.ui.base.BaseActivity;
 import com.galvelix.deichmannapp.tablet.ui.base.BaseFragment;
 import com.galvelix.deichmannapp.tablet.util.Utils;
@@ -116,7 +116,7 @@ public class StoreFragment extends BaseFragment {
 	private OnClickListener mNewsClickListener = new OnClickListener() {
 		public void onClick(View v) {
 			String title = App.getConfig().getText("NewsletterBtnKey");
-			SingleFragmentActivity.startWebContent(title != null ? title : getString(R.string.newsletter), App.getConfig().urls.news, true, false, getValidContext());
+			ModalActivity.startWebContent(title != null ? title : getString(R.string.newsletter), App.getConfig().urls.news, true, false, getValidContext());
 		}
 	};
 
