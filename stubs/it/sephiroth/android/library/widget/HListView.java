@@ -33,6 +33,7 @@ public class HListView extends AbsHListView {
 
     public HListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mDividerWidth = (int) (8 * context.getResources().getDisplayMetrics().density);
         mRow = new LinearLayout(context);
         mRow.setOrientation(LinearLayout.HORIZONTAL);
         addView(mRow, new android.widget.FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));

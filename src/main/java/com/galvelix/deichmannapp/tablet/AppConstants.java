@@ -40,7 +40,8 @@ public class AppConstants {
 
     private static final String API_HOST_RELEASE = "http://app-retail.example";
 
-    public static final String API_HOST = IS_DEBUG ? API_HOST_DEV : API_HOST_RELEASE;
+    /** The system property galvelix.api.host points the app at another backend, such as one on this machine. */
+    public static final String API_HOST = System.getProperty("galvelix.api.host", IS_DEBUG ? API_HOST_DEV : API_HOST_RELEASE);
 
     /**
      * Ends in "?", so callers append query parameters directly.

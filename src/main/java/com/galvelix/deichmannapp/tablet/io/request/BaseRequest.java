@@ -3,6 +3,7 @@ package com.galvelix.deichmannapp.tablet.io.request;
 import android.os.Build;
 
 import com.galvelix.deichmannapp.tablet.App;
+import com.galvelix.deichmannapp.tablet.AppConstants;
 import com.galvelix.deichmannapp.tablet.model.Config;
 import com.galvelix.deichmannapp.tablet.util.NetworkUtils;
 import com.galvelix.deichmannapp.tablet.util.Utils;
@@ -22,7 +23,7 @@ import java.util.List;
  */
 public abstract class BaseRequest<RESULT> extends GoogleHttpClientSpiceRequest<RESULT> {
     private HashMap<String, String> mParams = new HashMap<String, String>();
-    protected GenericUrl mRequestUrl = new GenericUrl("http://api.example/request.php?");
+    protected GenericUrl mRequestUrl = new GenericUrl(AppConstants.API_ROOT);
 
     public BaseRequest(Class<RESULT> clazz) {
 	super(clazz);
