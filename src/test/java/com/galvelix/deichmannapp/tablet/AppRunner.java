@@ -13,6 +13,7 @@ import com.galvelix.deichmannapp.tablet.ui.activity.MainActivity;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part: starts the backend's stand-in once per JVM, points the app at it, launches the
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 public final class AppRunner {
 
     private static BackendServer sBackend;
+    private static ActivityController<MainActivity> sMain;
 
     private AppRunner() {
     }
@@ -65,6 +67,15 @@ public final class AppRunner {
         if (main == null || !MainActivity.class.getName().equals(main.getComponent().getClassName())) {
             return null;
         }
-        return Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
+        sMain = Robolectric.buildActivity(MainActivity.class, main).setup().visible();
+        return sMain.get();
+    }
+
+    /** Leaves the main screen, which also takes it off the app's event bus. */
+    public static void stop() {
+        if (sMain != null) {
+            sMain.pause();
+            sMain = null;
+        }
     }
 }

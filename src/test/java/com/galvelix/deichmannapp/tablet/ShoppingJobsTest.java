@@ -30,6 +30,7 @@ import com.galvelix.deichmannapp.tablet.util.NavigationUtils;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ShoppingJobsTest {
+
+    @After
+    public void leaveTheApp() {
+        AppRunner.stop();
+    }
 
     static Fragment shown(MainActivity main, Class<? extends Fragment> type) {
         Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class StartJobTest {
+
+    @After
+    public void leaveTheApp() {
+        AppRunner.stop();
+    }
 
     @Test
     public void startLoadsTheConfigAndOpensTheMainScreenWithItsMenu() throws Exception {

@@ -122,9 +122,7 @@ public class StoresFragment extends BaseFragment implements StoreFragment.OnFavo
                     populateListWithStoresData(result.stores);
 
                     // go to new search location
-                    LatLng storeLocation = new LatLng(App.getConfig().map.latitude, App.getConfig().map.longitude);
-                    // After results arrive, the camera returns to the configured default centre
-                    // and zoom, not to the results.
+                    LatLng storeLocation = new LatLng(result.location.latitude, result.location.longitude);
                     mMapView.animateCamera(CameraUpdateFactory.newLatLngZoom(storeLocation, App.getConfig().map.zoom));
 
                 } else {
