@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ShareCompat;
 import android.text.Html;
@@ -263,7 +264,8 @@ public class NewsFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					Analytics.trackNewsAction("add_2_calendar", news.name, news.id);
-					String linkToEvent = "galvelix://calendar/"+news.dateEvent.replaceAll(" ", "/")+"/"+news.name;
+					// The name is encoded, so that '/', '+' and '%' in it survive the link.
+					String linkToEvent = "galvelix://calendar/"+news.dateEvent.replaceAll(" ", "/")+"/"+Uri.encode(news.name);
 					NavigationUtils.navigateBy(linkToEvent);
 				}
 			});
@@ -365,6 +367,7 @@ public class NewsFragment extends BaseFragment {
 		}
 		@Override
 		public void onRequestFailure(SpiceException exception) {
+			mNewsListView.onRefreshComplete();
 			showProgress(false);
 			// No network shows a full error screen. Other failures show a toast with the
 			// configured text, or the bundled string when the key is absent.
