@@ -71,6 +71,11 @@ public final class AppRunner {
         return sMain.get();
     }
 
+    /** The lifecycle of the main screen that start() opened. */
+    public static ActivityController<MainActivity> mainScreen() {
+        return sMain;
+    }
+
     /** Leaves the main screen, which also takes it off the app's event bus. */
     public static void stop() {
         if (sMain != null) {

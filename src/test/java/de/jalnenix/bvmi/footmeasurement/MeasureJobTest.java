@@ -58,11 +58,11 @@ public class MeasureJobTest {
 
     // The photo as FMPhotoBuffer holds it: the sheet lies across, its left short edge in view,
     // 2.5 px per mm, the heel at the far (right) short edge and the toes towards the left.
-    static final int W = 1000, H = 700, LEFT = 150, TOP = 90;
+    public static final int W = 1000, H = 700, LEFT = 150, TOP = 90;
     static final double PX_PER_MM = 2.5;
     static final int FLOOR = 0xFF3C3C3C, SHEET = 0xFFF5F5F5, FOOT = 0xFF5A4636;
 
-    static int[] drawPhoto(boolean sheet, double footLengthMm) {
+    public static int[] drawPhoto(boolean sheet, double footLengthMm) {
         int[] px = new int[W * H];
         int right = LEFT + (int) (297 * PX_PER_MM), bottom = TOP + (int) (210 * PX_PER_MM);
         double a = footLengthMm * PX_PER_MM / 2, b = 95 * PX_PER_MM / 2;
