@@ -137,9 +137,11 @@ public class ShoppingJobsTest {
     @Test
     public void quickSearchFillsTheTabsAndShowsTheFirstFind() throws Exception {
         final MainActivity main = AppRunner.start();
-        navigate(Destination.SEARCH, "runner", () -> shown(main, SearchFragment.class) != null);
+        // Opened without a query, the search runs the default search.
+        navigate(Destination.SEARCH, "", () -> shown(main, SearchFragment.class) != null);
         View search = shown(main, SearchFragment.class).getView();
-        AppRunner.idleUntil(() -> "Products (2)".equals(text(search, R.id.fragment_search_tab_products)));
+        AppRunner.idleUntil(() -> "Products (7)".equals(text(search, R.id.fragment_search_tab_products)));
+        navigate(Destination.SEARCH, "runner", () -> "Products (2)".equals(text(search, R.id.fragment_search_tab_products)));
         assertEquals("Stores (0)", text(search, R.id.fragment_search_tab_stores));
         assertFalse(search.findViewById(R.id.fragment_search_tab_stores).isEnabled());
         assertTrue(((RadioButton) search.findViewById(R.id.fragment_search_tab_products)).isChecked());

@@ -115,7 +115,7 @@ public class StoreFinderJobsTest {
         final MainActivity main = AppRunner.start();
         final ListView list = storesList(main);
         AppRunner.idleUntil(() -> list.getAdapter() != null);
-        navigate(Destination.MAP, "fulton", () -> list.getAdapter().getCount() == 1);
+        navigate(Destination.MAP, "fulton", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
         Stores.Store found = (Stores.Store) list.getAdapter().getItem(0);
         assertEquals("Fulton Street 400", found.street);
         CameraPosition camera = main.getMap().getCameraPosition();
