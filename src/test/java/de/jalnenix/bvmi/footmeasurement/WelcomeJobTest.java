@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import de.jalnenix.bvmi.footmeasurement.business.Gender;
 import de.jalnenix.bvmi.footmeasurement.processing.SheetInfo;
 import de.jalnenix.bvmi.footmeasurement.util.PreferencesUtil;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -69,13 +72,17 @@ public class WelcomeJobTest {
         assertTrue(female.isChecked());
         assertFalse(((RadioButton) activity.findViewById(R.id.fmstep01_welcome_person_radio_male)).isChecked());
 
-        // Seven help pages with a dot each; touching the fourth dot fills it and opens the others.
+        // Seven help pages with a dot each; touching the last dot fills it, opens the others and
+        // scrolls the carousel to the start of that page.
         View help = activity.getFragmentManager().findFragmentById(R.id.fragment3).getView();
-        assertEquals(7, ((android.view.ViewGroup) help.findViewById(R.id.methodScrollView)).getChildCount());
+        ViewGroup pages = (ViewGroup) help.findViewById(R.id.methodScrollView);
+        assertEquals(7, pages.getChildCount());
         assertEquals(R.drawable.dot_filled, backgroundRes(help.findViewById(0)));
-        touch(help.findViewById(3));
-        assertEquals(R.drawable.dot_filled, backgroundRes(help.findViewById(3)));
+        touch(help.findViewById(6));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(R.drawable.dot_filled, backgroundRes(help.findViewById(6)));
         assertEquals(R.drawable.dot_open, backgroundRes(help.findViewById(0)));
+        assertEquals(pages.getChildAt(6).getLeft(), help.findViewById(R.id.scroll_view).getScrollX());
 
         activity.findViewById(R.id.fmstep01_button_video_teaser).performClick();
         Intent video = shadowOf(activity).getNextStartedActivity();
