@@ -257,6 +257,7 @@ public class ContentJobsTest {
         assertTrue(startShowsRating());
         assertFalse(startShowsRating());
 
+        firstStartDaysAgo(9);
         RatingActivity rating = Robolectric.buildActivity(RatingActivity.class).setup().get();
         rating.findViewById(R.id.activity_rating_later).performClick();
         assertTrue(rating.isFinishing());

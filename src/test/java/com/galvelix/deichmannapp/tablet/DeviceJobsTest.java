@@ -16,12 +16,14 @@ import android.content.SharedPreferences;
 import android.os.Parcel;
 
 import com.galvelix.deichmannapp.tablet.event.NavigationRequestedEvent.Destination;
+import com.galvelix.deichmannapp.tablet.gcm.GcmHelper;
 import com.galvelix.deichmannapp.tablet.ui.activity.BarCodeScannerActivity;
 import com.galvelix.deichmannapp.tablet.ui.activity.InsiteActivity;
 import com.galvelix.deichmannapp.tablet.ui.activity.MainActivity;
 import com.galvelix.deichmannapp.tablet.ui.activity.ModalActivity;
 import com.galvelix.deichmannapp.tablet.ui.fragment.ScannerFragment;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.octo.android.robospice.SpiceManager;
 
 import de.jalnenix.bvmi.fm.R.id;
 import de.jalnenix.bvmi.footmeasurement.MeasureJobTest;
@@ -30,6 +32,7 @@ import de.jalnenix.bvmi.footmeasurement.activity.FMShowResultActivity;
 import de.jalnenix.bvmi.footmeasurement.activity.FMWelcomeActivity;
 import de.jalnenix.bvmi.footmeasurement.business.FMPhotoBuffer;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -118,8 +121,12 @@ public class DeviceJobsTest {
         String token = AppRunner.backend().getPushTokens().get(reported);
         assertEquals(gcm.getString("KEY_REGISTRATION_ID", null), token);
         AppRunner.stop();
+        Field manager = GcmHelper.class.getDeclaredField("sSpiceManager");
+        manager.setAccessible(true);
+        SpiceManager first = (SpiceManager) manager.get(null);
 
         AppRunner.start();
+        assertFalse(first.isStarted());
         Thread.sleep(500);
         AppRunner.idleUntil(() -> true);
         assertEquals(reported + 1, AppRunner.backend().getPushTokens().size());

@@ -2,6 +2,7 @@ package com.galvelix.deichmannapp.tablet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.galvelix.deichmannapp.tablet.event.NavigationRequestedEvent;
+import com.galvelix.deichmannapp.tablet.io.request.GetConfigRequest;
 import com.galvelix.deichmannapp.tablet.model.Config;
 import com.galvelix.deichmannapp.tablet.ui.activity.ErrorActivity;
 import com.galvelix.deichmannapp.tablet.ui.activity.LoadingActivity;
@@ -52,6 +54,14 @@ public class StartJobTest {
         App.getBus().post(new NavigationRequestedEvent(NavigationRequestedEvent.Destination.HOME));
         List<Map<String, String>> hits = EasyTracker.getInstance(main).getHits();
         assertEquals("01_HOME", hits.get(hits.size() - 1).get("&cd"));
+    }
+
+    @Test
+    public void aRequestTriedAgainIsSignedAgainAndAccepted() throws Exception {
+        AppRunner.backend();
+        GetConfigRequest request = new GetConfigRequest();
+        assertTrue(request.loadDataFromNetwork().success);
+        assertTrue(request.loadDataFromNetwork().success);
     }
 
     @Test

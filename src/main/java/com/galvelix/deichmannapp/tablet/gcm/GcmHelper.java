@@ -125,6 +125,9 @@ public class GcmHelper {
     private static void init(Context applicationContext) {
 	sContext = applicationContext;
 
+	if (sSpiceManager != null) {
+	    sSpiceManager.shouldStop();
+	}
 	sSpiceManager = new SpiceManager(AppService.class);
 	sSpiceManager.start(sContext);
 

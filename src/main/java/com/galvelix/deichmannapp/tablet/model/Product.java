@@ -60,7 +60,7 @@ public class Product extends BaseResponse {
 
     /** Determine whether this product is listed as one of the top seller products */
     @Key("status_topseller")
-    public boolean isTopSeller = true;
+    public boolean isTopSeller = false;
 
     /** Promotion status of this product */
     @Key("status_promotion")

@@ -84,8 +84,7 @@ public class AppFeedbackHelper {
 
     public static void remindLater() {
         setFeedbackAlreadyWasRequested(false);
-        // Shifts the 7-day threshold one day later, e.g. from day 7 after the first start to day
-        // 8.
-        setFirstAppStartDate(getFirstAppStartDate() + REMIND_ME_LATER_TIME);
+        // Moves the first start date so that the 7-day threshold is reached one day from now.
+        setFirstAppStartDate(System.currentTimeMillis() - TIME_BEFORE_FEEDBACK + REMIND_ME_LATER_TIME);
     }
 }

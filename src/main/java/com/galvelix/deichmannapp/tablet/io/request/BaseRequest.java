@@ -99,7 +99,7 @@ public abstract class BaseRequest<RESULT> extends GoogleHttpClientSpiceRequest<R
 	sb.append("code").append("=").append("YOUR_API_SECRET");
 
 	final String code = Utils.sha1Hash(sb.toString());
-	addParam("code", code);
+	addParam("code", code, false);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class GetParallaxViewsRequest extends BaseRequest<ParallaxViews> {
 		    clickAreaRightPart.x = sumWidthIncludingStartTile + 1;
 		    clickAreaRightPart.y = rawClickArea.y;
 		    clickAreaRightPart.width = rawClickArea.x + rawClickArea.width
-			    - sumWidthIncludingStartTile;
+			    - sumWidthIncludingStartTile - 1;
 		    clickAreaRightPart.height = rawClickArea.height;
 
 		    final ClickArea clickAreaLeftPart = new ClickArea();

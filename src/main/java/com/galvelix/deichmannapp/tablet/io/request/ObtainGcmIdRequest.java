@@ -24,6 +24,7 @@ public class ObtainGcmIdRequest extends GoogleHttpClientSpiceRequest<String> {
 	    gcmRegistrationId = mGcm.register("YOUR_GCM_SENDER_ID");
 	} catch (IOException e) {
 	    e.printStackTrace();
+	    throw e;
 	}
 
 	return gcmRegistrationId;
