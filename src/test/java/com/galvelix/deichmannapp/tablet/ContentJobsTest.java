@@ -137,6 +137,15 @@ public class ContentJobsTest {
         begin.setTimeInMillis(insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertEquals(9, begin.get(java.util.Calendar.HOUR_OF_DAY));
         assertEquals(14, begin.get(java.util.Calendar.DAY_OF_MONTH));
+
+        // A time without seconds is no date: the event goes over without one, for the calendar to ask.
+        navigate(Destination.CALENDAR, "2026-07-01/10:00/Sale", () -> ShadowDialog.getLatestDialog() != dialog);
+        Dialog undated = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) undated.findViewById(android.R.id.message)).getText().toString().endsWith("\nSale"));
+        undated.findViewById(android.R.id.button1).performClick();
+        Intent undatedInsert = AppRunner.nextStarted(main);
+        assertEquals("Sale", undatedInsert.getStringExtra(CalendarContract.Events.TITLE));
+        assertFalse(undatedInsert.hasExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME));
     }
 
     @Test
@@ -197,6 +206,10 @@ public class ContentJobsTest {
         assertEquals(Intent.ACTION_DIAL, shadowOf(modal).getNextStartedActivity().getAction());
         assertTrue(client.shouldOverrideUrlLoading(web, "mailto:service@retailer.example"));
         assertEquals(Intent.ACTION_SENDTO, shadowOf(modal).getNextStartedActivity().getAction());
+        // With no app to take them, they are not loaded in the page either.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:+12120000001"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         assertTrue(client.shouldOverrideUrlLoading(web, "https://play.google.com/store/apps/details?id=com.galvelix.app"));
         assertEquals("market://details?id=com.galvelix.app", shadowOf(modal).getNextStartedActivity().getDataString());
         assertFalse(client.shouldOverrideUrlLoading(web, "http://www.retailer.example/other.html"));
@@ -232,8 +245,11 @@ public class ContentJobsTest {
         assertFalse(modal.isFinishing());
 
         ((EditText) modal.findViewById(R.id.fragment_feedback_comment)).setText("Great app");
-        send.performClick();
-        AppRunner.idleUntil(() -> modal.isFinishing());
+        // Turned, the form keeps what was typed.
+        final ModalActivity turned = controller.recreate().get();
+        assertEquals("Great app", ((EditText) turned.findViewById(R.id.fragment_feedback_comment)).getText().toString());
+        turned.findViewById(R.id.fragment_feedback_send_button).performClick();
+        AppRunner.idleUntil(() -> turned.isFinishing());
         assertEquals("Great app", AppRunner.backend().getFeedback().get(AppRunner.backend().getFeedback().size() - 1).get("comment"));
     }
 

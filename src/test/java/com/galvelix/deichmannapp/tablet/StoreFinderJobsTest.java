@@ -12,10 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.galvelix.deichmannapp.tablet.event.NavigationRequestedEvent.Destination;
@@ -168,6 +170,15 @@ public class StoreFinderJobsTest {
         finder.findViewById(R.id.view_store_details_favorite).performClick();
         assertEquals(null, App.getPreferences().getFavoriteStore());
         assertFalse(favourite.isShown());
+
+        // Before its details have come, a store can't be marked.
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(main).clearNextStartedActivities();
+        navigate(Destination.STORE, "202", () -> shadowOf(main).peekNextStartedActivity() != null);
+        View unloaded = shown(main, SearchFragment.class).getView().findViewById(R.id.view_store_details_favorite);
+        unloaded.performClick();
+        assertEquals(null, App.getPreferences().getFavoriteStore());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.store_details_mark_favorite), ((TextView) unloaded).getText().toString());
     }
 
     @Test

@@ -98,9 +98,9 @@ public class ModalActivity extends BaseActivity {
 		mIsNavigationAllowed = extras.getBoolean(EXTRA_ALLOW_NAVIGATION);
 
 		((TextView) findViewById(R.id.activity_modal_title)).setText(mTitle);
-		// Runs on every creation, including recreation. The replace call below keeps fragments
-		// from stacking up.
-		addRequiredFragment();
+		// On recreation the restored fragment, with what was typed or loaded, stays.
+		if (getSupportFragmentManager().findFragmentById(R.id.activity_modal_content) == null)
+			addRequiredFragment();
 	}
 
 	private void addRequiredFragment() {

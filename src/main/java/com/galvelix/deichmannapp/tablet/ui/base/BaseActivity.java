@@ -86,8 +86,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 	
 	/**
-	 * Returns true when a toast was shown, and false when the response succeeded or the error
-	 * screen was opened.
+	 * Returns true when a toast was shown, and false when the response succeeded, the error
+	 * screen was opened or nothing could be shown.
 	 */
 	public boolean showBadResponseNotification(BaseResponse response){
 		boolean success = response.success;
@@ -114,6 +114,7 @@ public abstract class BaseActivity extends FragmentActivity {
 				result = false;
 			}
 		} catch(Exception e) {
+			result = false;
 		}
 		return result;
 	}

@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment{
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (mState == STATE.INVISIBLE) {
+		if (mState == STATE.INVISIBLE && !isHidden()) {
 			onAppear();
 		}
 	}
@@ -132,6 +132,7 @@ public abstract class BaseFragment extends Fragment{
 				result = false;
 			}
 		} catch(Exception e) {
+			result = false;
 		}
 		return result;
 	}

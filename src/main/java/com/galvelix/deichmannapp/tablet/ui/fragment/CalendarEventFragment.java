@@ -79,10 +79,10 @@ public class CalendarEventFragment extends DialogFragment {
 		
 		// Uses the device's default locale and the medium date-time style.
 		DateFormat dateFormatter = DateFormat.getDateTimeInstance();
-		String dateString = dateFormatter.format(mDate);
+		String dateString = mDate != null ? dateFormatter.format(mDate) : "";
 		
 		return new AlertDialog.Builder(getActivity())
-				.setMessage(getTextLocalized("galvelix_app_calendardate_add_confirm", android.R.string.ok) + "\n" + dateString + "\n" + mEvent)
+				.setMessage(getTextLocalized("galvelix_app_calendardate_add_confirm", R.string.calendar_add_confirm) + "\n" + dateString + "\n" + mEvent)
 				.setPositiveButton(
 						getTextLocalized("OK", android.R.string.ok),
 						new DialogInterface.OnClickListener() {
@@ -94,13 +94,15 @@ public class CalendarEventFragment extends DialogFragment {
 								intent.putExtra(
 										CalendarContract.Events.TITLE, mEvent);
 								// Begin and end are the same instant, so the event starts with
-								// zero duration.
-								intent.putExtra(
-										CalendarContract.EXTRA_EVENT_BEGIN_TIME,
-										mDate.getTime());
-								intent.putExtra(
-										CalendarContract.EXTRA_EVENT_END_TIME,
-										mDate.getTime());
+								// zero duration. Without a date the calendar app asks for one.
+								if (mDate != null) {
+									intent.putExtra(
+											CalendarContract.EXTRA_EVENT_BEGIN_TIME,
+											mDate.getTime());
+									intent.putExtra(
+											CalendarContract.EXTRA_EVENT_END_TIME,
+											mDate.getTime());
+								}
 								// If no app handles the insert, the dialog still closes.
 								try {
 									startActivity(intent);

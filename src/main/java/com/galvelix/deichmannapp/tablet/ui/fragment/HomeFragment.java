@@ -320,14 +320,14 @@ public class HomeFragment extends BaseFragment {
 	@Override
 	public void onAppear() {
 		super.onAppear();
-		// Each request sets progress back to true. Data that is already loaded is not fetched
-		// again.
+		// Each request sets progress back to true. Data that is already shown in these views is
+		// not fetched again.
 		showProgress(false);
 		handleExternalRequest();
-		if (mFeatures == null) {
+		if (mFeatures == null || mFeaturesListView.getAdapter() == null) {
 			requestFeatures();
 		}
-		if (mTopProducts == null) {
+		if (mTopProducts == null || mTopProductsViewPager.getAdapter() == null) {
 			requestTopProducts();
 		}
 	}

@@ -140,12 +140,17 @@ public class NewsFragment extends BaseFragment {
 		MenuItem menuItem = menu.findItem(R.id.menu_share);
 		ShareActionProvider shareActionProvider = (ShareActionProvider) menuItem.getActionProvider();        
 		// The share item is hidden when no entry is chosen. An entry without a url keeps the item
-		// visible but sets no share intent. The share event is logged each time the menu is built
-		// for an entry with a url.
-		News.NewsEntry news = getRequestedNewsEntry();
+		// visible but sets no share intent. The share event is logged when a share target is
+		// chosen.
+		final News.NewsEntry news = getRequestedNewsEntry();
 		if (news != null){
 			if (! TextUtils.isEmpty(news.url)){
-				Analytics.trackNewsAction("share_news", news.name, news.id);
+				shareActionProvider.setOnShareTargetSelectedListener(new ShareActionProvider.OnShareTargetSelectedListener() {
+					public boolean onShareTargetSelected(ShareActionProvider source, Intent intent) {
+						Analytics.trackNewsAction("share_news", news.name, news.id);
+						return false;
+					}
+				});
 				Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
 		                .setType("text/plain")
 		                .setText(news.url)

@@ -83,6 +83,8 @@ public class ProductFragment extends BaseFragment {
 		findViews(fragmentView);
 		initViews();
 		translateViews();
+		if (mProduct != null)
+			populateUiWithProductData(mProduct);
 		
 		return fragmentView;
 	}

@@ -79,6 +79,9 @@ public class SocialFragment extends BaseFragment {
         findViews(view);
         initViews();
         translateViews();
+        if (mPlatforms != null) {
+            populateMediaPlatforms(mPlatforms);
+        }
         return view;
     }
 

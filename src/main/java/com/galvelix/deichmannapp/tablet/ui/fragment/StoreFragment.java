@@ -102,6 +102,9 @@ public class StoreFragment extends BaseFragment {
 	private OnClickListener mFavoriteClickListener = new OnClickListener() {
 		public void onClick(View v) {
 			boolean isCurrentlyFavorite = isStoreFavorite();
+			// A store can be marked only once its details have loaded.
+			if (!isCurrentlyFavorite && mStore == null)
+				return;
 			// Writing null clears the favourite, so a second click toggles it off.
 			App.getPreferences().setFavoriteStore(isCurrentlyFavorite ? null : mStore);
 			updateFavoriteView(!isCurrentlyFavorite);
@@ -138,6 +141,8 @@ public class StoreFragment extends BaseFragment {
 		findViews(view);
 		initViews();
 		translateViews();
+		if (mStore != null)
+			populateUiWithStore(mStore);
 		return view;
 	}
 
@@ -243,7 +248,7 @@ public class StoreFragment extends BaseFragment {
 			// Right padding keeps the centred marker clear of the right panel.
 			int rightPadding = context.getResources().getDimensionPixelSize(R.dimen.right_panel_width);
 			int availableHeight = Utils.getAvailableHeight(getActivity());
-			int mapHeight = Utils.convertDpToPixel(getValidContext().getResources().getDimension(R.dimen.map_viewport_height), getValidContext());
+			int mapHeight = context.getResources().getDimensionPixelSize(R.dimen.map_viewport_height);
 			// The bottom padding shrinks the map's usable area to the viewport height, so the
 			// camera centres the marker in the visible strip. For example, 1200 px available and a
 			// 400 px viewport give 800 px of bottom padding.

@@ -123,7 +123,8 @@ public class StoresFragment extends BaseFragment implements StoreFragment.OnFavo
 
                     // go to new search location
                     LatLng storeLocation = new LatLng(result.location.latitude, result.location.longitude);
-                    mMapView.animateCamera(CameraUpdateFactory.newLatLngZoom(storeLocation, App.getConfig().map.zoom));
+                    if (mMapView != null)
+                        mMapView.animateCamera(CameraUpdateFactory.newLatLngZoom(storeLocation, App.getConfig().map.zoom));
 
                 } else {
                     Toast.makeText(getValidContext(), notFoundMsg, Toast.LENGTH_LONG).show();
@@ -490,12 +491,11 @@ public class StoresFragment extends BaseFragment implements StoreFragment.OnFavo
     protected void populateListWithStoresData(List<Stores.Store> stores) {
         mStores = stores;
 
+        // Removing the footer first keeps it from being added twice, and from staying when
+        // the new results all fit.
+        mStoresListView.removeFooterView(mFooterView);
         // show only certain amount of stores
         if (mStores.size() > 25) {
-            // in case the button got removed
-            mStoresListView.removeFooterView(mFooterView);
-            // Removing the footer first keeps it from being added twice when the list is
-            // repopulated while the footer is still attached.
             mStoresListView.addFooterView(mFooterView);
         }
 

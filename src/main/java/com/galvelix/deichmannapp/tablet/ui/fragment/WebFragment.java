@@ -345,10 +345,13 @@ public class WebFragment extends BaseFragment {
 
             }
             catch (Exception e) {
+                // A phone or mail link that no app takes can't load in the view either.
+                if (url.startsWith("tel:") || url.startsWith("mailto:"))
+                    return true;
             }
 
-            // If an intent cannot be started, the exception is dropped and the default result
-            // (false) loads the URL in the view.
+            // If any other intent cannot be started, the default result (false) loads the URL in
+            // the view.
             return super.shouldOverrideUrlLoading(view, url);
         }
 
