@@ -152,7 +152,13 @@ public class MeasureJobTest {
 
     @Test
     public void footOnSheetGivesSizesAndLength() throws Exception {
-        FMShowResultActivity activity = measure(drawPhoto(true, 250));
+        // A screen left while it measures takes no harm when that measurement ends.
+        int[] photo = drawPhoto(true, 250);
+        WelcomeJobTest.openWelcome(errorTexts());
+        FMPhotoBuffer.resetWithNewData(photo, W, H);
+        Robolectric.buildActivity(FMShowResultActivity.class).setup().pause().stop().destroy();
+
+        FMShowResultActivity activity = measure(photo);
 
         String mm = text(activity, R.id.fmTextViewHeaderLength_Metric);
         assertTrue(mm, mm.endsWith(" mm"));

@@ -91,6 +91,8 @@ public class SizeSystemTest {
         assertEquals(1, middle.index);
         assertEquals("mittel", middle.sizes[1]);
         assertEquals(2, galvelix.getSize(foot(Gender.Male, 245, 99)).index);
+        // Every adult row's thresholds lie 6 mm apart: 102 mm is still middle at 273 mm.
+        assertEquals(1, galvelix.getSize(foot(Gender.Male, 273, 102)).index);
         Size outside = galvelix.getSize(foot(Gender.Male, 400, 99));
         assertEquals(0.5f, outside.digits, 0);
         assertEquals(1, outside.index);

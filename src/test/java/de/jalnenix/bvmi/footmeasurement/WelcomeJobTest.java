@@ -2,6 +2,7 @@ package de.jalnenix.bvmi.footmeasurement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import de.jalnenix.bvmi.fm.R;
+import de.jalnenix.bvmi.footmeasurement.activity.FMGlobal;
 import de.jalnenix.bvmi.footmeasurement.activity.FMMainActivity;
 import de.jalnenix.bvmi.footmeasurement.activity.FMTakePhotoActivity;
 import de.jalnenix.bvmi.footmeasurement.activity.FMWelcomeActivity;
@@ -77,6 +79,8 @@ public class WelcomeJobTest {
         View help = activity.getFragmentManager().findFragmentById(R.id.fragment3).getView();
         ViewGroup pages = (ViewGroup) help.findViewById(R.id.methodScrollView);
         assertEquals(7, pages.getChildCount());
+        // Laid out, the screen no longer has its layout listener held.
+        assertNull(FMGlobal.globalListenerHelp);
         assertEquals(R.drawable.dot_filled, backgroundRes(help.findViewById(0)));
         touch(help.findViewById(6));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -59,10 +59,11 @@ public class FMMainActivity extends Activity implements FMPhotoBufferListener {
 
         //Size offsets depending on the display height in dp
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        // FMGlobal fields outlive the activity, so delta_text and delta_image are cleared before
-        // classifying; in the middle band they stay zero.
+        // FMGlobal fields outlive the activity, so the deltas are cleared before classifying; in
+        // the middle band they stay zero.
         FMGlobal.delta_text = 0;
         FMGlobal.delta_image = 0;
+        FMGlobal.delta_image_help = 0;
         int displaySizeY = metrics.heightPixels;
         FMGlobal.scale = getResources().getDisplayMetrics().density;
         // Converts pixels to dp, truncated. For example, 1920 px at density 3.0 gives 1919.5 / 3 =

@@ -53,7 +53,8 @@ public class FMShowResultActivity extends Activity {
 
             // back
             Intent myIntent = new Intent(getApplicationContext(), FMTakePhotoActivity.class);
-            // Back starts a new FMTakePhotoActivity instead of finishing this one.
+            // Back returns to the FMTakePhotoActivity below, closing this one.
+            myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(myIntent, 0);
 
 

@@ -42,7 +42,8 @@ public class FMTakePhotoActivity extends Activity {
 
            // back
             Intent myIntent = new Intent(getApplicationContext(), FMWelcomeActivity.class);
-            // Back starts a new FMWelcomeActivity instead of finishing this one.
+            // Back returns to the FMWelcomeActivity below, closing this one.
+            myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(myIntent, 0);
            
 

@@ -31,8 +31,8 @@ public class FMWelcomeActivity extends Activity {
         if (findViewById(R.id.fm_activity_welcome).getViewTreeObserver().isAlive()) {
             // it is useful to get layout information (size)
             FMGlobal.globalListenerHelp = new ViewTreeObserver.OnGlobalLayoutListener() {
-                // The listener is kept in FMGlobal.globalListenerHelp and is not removed here. It
-                // runs after every layout pass, and the params it sets can trigger further passes.
+                // The listener is kept in FMGlobal.globalListenerHelp. FMFrag_Step01_Help.configureView,
+                // called below, removes it and clears the field, so it runs after the first layout only.
                 @Override
                 public void onGlobalLayout() {
 

@@ -257,6 +257,8 @@ public class FMFrag_Step01_Help extends Fragment {
 
 		// remove the global layout listener (not needed anymore)
 		getActivity().findViewById(R.id.fm_activity_welcome).getViewTreeObserver().removeGlobalOnLayoutListener(FMGlobal.globalListenerHelp);
+		// The listener holds the welcome activity; the static field must not keep it.
+		FMGlobal.globalListenerHelp = null;
 
 	}
 

@@ -221,6 +221,7 @@ public class FMFrag_Step05_TakePhoto extends Fragment implements SurfaceHolder.C
 			// load region from buffer
 			BitmapRegionDecoder regionDecoder = BitmapRegionDecoder.newInstance(buffer, 0, buffer.length, true);
 			Bitmap croped = regionDecoder.decodeRegion(rect, new BitmapFactory.Options());
+			regionDecoder.recycle();
 			// rotate by -90 degrees
 			Matrix matrix = new Matrix();
 			// Rotating by -90 swaps width and height, so the buffer dimensions below are taken

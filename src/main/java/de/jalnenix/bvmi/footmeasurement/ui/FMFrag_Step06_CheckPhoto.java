@@ -95,6 +95,11 @@ public class FMFrag_Step06_CheckPhoto extends Fragment {
 
 				@Override
 				protected void onPostExecute(MeasureResult result) {
+					// A fragment destroyed meanwhile (e.g. turned) has no views left; the one made
+					// in its place has started a measurement of its own.
+					if (resultImageView == null) {
+						return;
+					}
 					// sizeInfo may be null; the gender is attached only when it is present.
 					if (result.sizeInfo != null) {
 						result.sizeInfo.gender = PreferencesUtil.getGender(getActivity());

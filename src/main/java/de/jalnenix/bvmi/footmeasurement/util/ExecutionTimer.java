@@ -20,12 +20,14 @@ public class ExecutionTimer {
 	}
 	
 	public static void end(String tag) {
-		for (Map.Entry<String, Long> time : times) {
-			// Null tags match too, and every entry with this tag is updated, so call end once per
-			// start.
+		for (int i = times.size() - 1; i >= 0; i--) {
+			Map.Entry<String, Long> time = times.get(i);
+			// Null tags match too. Only the latest entry with this tag is updated, so call end once
+			// per start.
 			if(time.getKey() == tag || (tag != null && tag.equals(time.getKey()))) {
 				long start = time.getValue();
 				time.setValue(System.currentTimeMillis()-start);
+				break;
 			}
 		}
 	}

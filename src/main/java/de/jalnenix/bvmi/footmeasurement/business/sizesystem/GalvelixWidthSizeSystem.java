@@ -67,7 +67,7 @@ public class GalvelixWidthSizeSystem extends SizeSystem
 		widthRangesAdults.put(new Range(250.1, 256.7), new double[] { 92.0, 98.0 });
 		widthRangesAdults.put(new Range(256.8, 263.4), new double[] { 93.6, 99.6 });
 		widthRangesAdults.put(new Range(263.5, 270.0), new double[] { 95.4, 101.4 });
-		widthRangesAdults.put(new Range(270.1, 276.7), new double[] { 97.2, 101.2 });
+		widthRangesAdults.put(new Range(270.1, 276.7), new double[] { 97.2, 103.2 });
 		widthRangesAdults.put(new Range(276.8, 283.4), new double[] { 98.8, 104.8 });
 		widthRangesAdults.put(new Range(283.5, 290.0), new double[] { 100.6, 106.6 });
 		widthRangesAdults.put(new Range(290.1, 296.7), new double[] { 102.2, 108.2 });
