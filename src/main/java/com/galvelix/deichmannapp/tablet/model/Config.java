@@ -2,6 +2,7 @@ package com.galvelix.deichmannapp.tablet.model;
 
 import android.text.TextUtils;
 
+import com.galvelix.deichmannapp.tablet.AppConstants;
 import com.google.api.client.util.Key;
 
 import java.util.ArrayList;
@@ -83,9 +84,9 @@ public class Config extends BaseResponse {
 
     public static class ConfigMap {
         @Key
-        public float latitude = 51.455643f;
+        public float latitude = AppConstants.GALVELIX_HEADQUARTER_LATITUDE;
         @Key
-        public float longitude = 7.011555f;
+        public float longitude = AppConstants.GALVELIX_HEADQUARTER_LONGITUDE;
         @Key
         public int zoom = 9;
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.galvelix.deichmannapp.tablet.App;
+import com.galvelix.deichmannapp.tablet.AppConstants;
 import com.galvelix.deichmannapp.tablet.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient;
@@ -95,8 +96,8 @@ public class LocationHelper {
         } else if (App.getConfig() != null && App.getConfig().map != null) {
             return Utils.getGeoPoint(App.getConfig().map.latitude, App.getConfig().map.longitude);
         } else {
-            // Hardcoded fallback latitude/longitude
-            return Utils.getGeoPoint(51.45564270019531, 7.011555194854736);
+            // The headquarters as the last fallback
+            return Utils.getGeoPoint(AppConstants.GALVELIX_HEADQUARTER_LATITUDE, AppConstants.GALVELIX_HEADQUARTER_LONGITUDE);
         }
     }
 

@@ -26,13 +26,13 @@ public class NavigationUtils {
      * webContext is used to start the modal activities.
      */
     public static void navigateBy(NavigationMenuItem item, Context webContext) {
-        if (item.type.equalsIgnoreCase("URL")) {
+        if (item.type.equalsIgnoreCase(NavigationMenuItem.TYPE_URL)) {
             navigateBy(item.url);
         }
-        else if (item.type.equalsIgnoreCase("MODAL_URL")) {
+        else if (item.type.equalsIgnoreCase(NavigationMenuItem.TYPE_MODAL_URL)) {
             ModalActivity.startWebContent(item.title, item.url, false, false, webContext);
         }
-        else if (item.type.equalsIgnoreCase("MODAL_TEXT")) {
+        else if (item.type.equalsIgnoreCase(NavigationMenuItem.TYPE_MODAL_TEXT)) {
             ModalActivity.startTextContent(item.title, item.text, webContext);
         }
     }

@@ -1,5 +1,6 @@
 package com.galvelix.deichmannapp.tablet.io.request;
 
+import com.galvelix.deichmannapp.tablet.AppConstants;
 import com.galvelix.deichmannapp.tablet.model.Product;
 
 /**
@@ -16,7 +17,7 @@ public class GetProductRequest extends BaseRequest<Product> {
 	addParam("latitude", userLatitude);
 	addParam("longitude", userLongitude);
 
-	if (favoriteStoreId != -1)
+	if (favoriteStoreId != AppConstants.INVALID_ID)
 	    addParam("vendor_id", favoriteStoreId);
     }
 }

@@ -1,5 +1,6 @@
 package com.galvelix.deichmannapp.tablet.io.request;
 
+import com.galvelix.deichmannapp.tablet.AppConstants;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpiceRequest;
 
@@ -21,7 +22,7 @@ public class ObtainGcmIdRequest extends GoogleHttpClientSpiceRequest<String> {
     public String loadDataFromNetwork() throws Exception {
 	String gcmRegistrationId = "";
 	try {
-	    gcmRegistrationId = mGcm.register("YOUR_GCM_SENDER_ID");
+	    gcmRegistrationId = mGcm.register(AppConstants.GCM_SENDER_ID);
 	} catch (IOException e) {
 	    e.printStackTrace();
 	    throw e;

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.galvelix.deichmannapp.tablet.Analytics;
 import com.galvelix.deichmannapp.tablet.App;
+import com.galvelix.deichmannapp.tablet.AppConstants;
 import com.galvelix.deichmannapp.tablet.R;
 import com.galvelix.deichmannapp.tablet.event.NavigationRequestedEvent;
 import com.galvelix.deichmannapp.tablet.gcm.GcmHelper;
@@ -239,7 +240,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.MapProvid
         // A second press within 2000 ms exits; exactly 2000 ms also exits. Example: presses at
         // 10000 and 11500 differ by 1500, so the activity closes. A second press at 12500 instead
         // shows the hint again and restarts the window.
-        if ((currentTime - mBackButtonPressedTime) > 2000) {
+        if ((currentTime - mBackButtonPressedTime) > AppConstants.BACK_BUTTON_SECOND_PRESS_DELAY) {
             mBackButtonPressedTime = currentTime;
             String message = getTextLocalized("droid_app_exithint", R.string.notification_press_again_to_close);
 
@@ -296,7 +297,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.MapProvid
                     // parseInt returns -1 for non-numeric input and shows a toast, so a literal
                     // "-1" is ignored as well.
                     int newsId = parseInt(event.extra);
-                    if (newsId != -1)
+                    if (newsId != AppConstants.INVALID_ID)
                         mNewsFragment.requestNews(newsId);
                 }
                 break;
@@ -305,7 +306,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.MapProvid
                 showFragment(mParallaxFragment);
                 if (!TextUtils.isEmpty(event.extra)) {
                     int parallaxId = parseInt(event.extra);
-                    if (parallaxId != -1)
+                    if (parallaxId != AppConstants.INVALID_ID)
                         mParallaxFragment.requestParallax(parallaxId);
                 }
                 break;
@@ -334,7 +335,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.MapProvid
                 // There is no empty check here. An empty or null extra makes parseInt fail with a
                 // toast, and nothing is shown.
                 int productId = parseInt(event.extra);
-                if (productId != -1) {
+                if (productId != AppConstants.INVALID_ID) {
                     showFragment(mSearchFragment);
                     Analytics.trackView(Analytics.VIEW_TYPE.PRODUCT_DETAILS);
                     mSearchFragment.requestProduct(productId);
@@ -342,7 +343,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.MapProvid
                 break;
             case STORE:
                 int storeId = parseInt(event.extra);
-                if (storeId != -1) {
+                if (storeId != AppConstants.INVALID_ID) {
                     showFragment(mSearchFragment);
                     Analytics.trackView(Analytics.VIEW_TYPE.VENDOR_DETAILS);
                     mSearchFragment.requestStore(storeId);
@@ -407,7 +408,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.MapProvid
                 if (resultCode == Activity.RESULT_OK) {
                     // Only a successful scan is stored; a cancelled scan leaves mScanResult
                     // unchanged.
-                    mScanResult = data.getStringExtra("SCAN_RESULT");
+                    mScanResult = data.getStringExtra(BarCodeScannerActivity.SCAN_RESULT);
                 }
                 break;
             default:
@@ -462,7 +463,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.MapProvid
      * cannot tell a failure from the input "-1".
      */
     private int parseInt (String id) {
-        int resultId = -1;
+        int resultId = AppConstants.INVALID_ID;
         try {
             resultId = Integer.parseInt(id);
         } catch (NumberFormatException nfe) {
@@ -484,10 +485,10 @@ public class MainActivity extends BaseActivity implements BaseActivity.MapProvid
      * @param scanResult the content of the QR/Barcode.
      */
     private void handleScanResult(String scanResult) {
-        Analytics.trackScannerEvent("pattern_recognized", scanResult);
+        Analytics.trackScannerEvent(Analytics.EVENT_ACTION_SCANNER_PATTERN_RECOGNIZED, scanResult);
         // Check for application inside playstore else asume generic url
         if (isPlayStoreUrl(scanResult)) {
-            Analytics.trackScannerEvent("pattern_handling", "URL " + scanResult);
+            Analytics.trackScannerEvent(Analytics.EVENT_ACTION_SCANNER_PATTERN_HANDLING, "URL " + scanResult);
             try {
                 // The market scheme opens the Play Store app. If no activity handles it, the https
                 // form is retried for a browser.
@@ -500,7 +501,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.MapProvid
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(scanResult)));
             }
         } else if (isLooksLikeWebUrl(scanResult)) {
-            Analytics.trackScannerEvent("pattern_handling", "URL " + scanResult);
+            Analytics.trackScannerEvent(Analytics.EVENT_ACTION_SCANNER_PATTERN_HANDLING, "URL " + scanResult);
             ModalActivity.startWebContent(getString(R.string.app_name), scanResult, true, true, this);
         } else {
             try {
@@ -508,14 +509,14 @@ public class MainActivity extends BaseActivity implements BaseActivity.MapProvid
                 // gives 1234567. A shorter string throws StringIndexOutOfBoundsException, which
                 // the generic catch below handles.
                 int productId = Integer.parseInt(scanResult.substring(0, 7));
-                Analytics.trackScannerEvent("pattern_handling", "PRODUCT " + productId);
-                if (productId != -1) {
+                Analytics.trackScannerEvent(Analytics.EVENT_ACTION_SCANNER_PATTERN_HANDLING, "PRODUCT " + productId);
+                if (productId != AppConstants.INVALID_ID) {
                     showFragment(mSearchFragment);
                     mSearchFragment.requestProduct(productId);
                 }
             } catch (Exception nfe) {
                 nfe.printStackTrace();
-                Analytics.trackScannerEvent("pattern_handling", "NONE");
+                Analytics.trackScannerEvent(Analytics.EVENT_ACTION_SCANNER_PATTERN_HANDLING, "NONE");
                 // Uses the configured text when the key exists, otherwise the bundled string
                 // resource.
                 String invalidMessage = String.format("%s %s", scanResult, App.getConfig().getText("DROID_NotificationInvalidCodeKey") != null ?

@@ -59,7 +59,7 @@ public class ProductsAdapter extends ArrayAdapter<Product>{
 		// A null config text falls back to the bundled string. An empty one is used as is, which
 		// leaves only the number.
 		articleId.setText((App.getConfig().getText("ProductArticleNrShortKey") == null ? getContext().getString(R.string.product_number) : App.getConfig().getText("ProductArticleNrShortKey")) + item.articleId);
-		mAq.id(thumbnail).image(item.thumbnail, true, true, 0, -2);
+		mAq.id(thumbnail).image(item.thumbnail, true, true, 0, AQuery.GONE);
 		
 		// Both branches set the background because a recycled view may still carry another row's
 		// highlight.

@@ -48,7 +48,7 @@ public class ThumbnailsAdapter extends ArrayAdapter<String> {
 		ProgressBar progress = (ProgressBar)ViewHolder.get(convertView, R.id.list_item_thumbnail_progress);
 		
 		// The progress bar is passed so it is shown while the image loads.
-		mAQuery.id(image).progress(progress).image(url, true, true, 0, 0, null, -2);
+		mAQuery.id(image).progress(progress).image(url, true, true, 0, 0, null, AQuery.FADE_IN_NETWORK);
 		
 		// Both branches reset the background because recycled views keep the previous state.
 		if (mSelectedItemPosition == position) {

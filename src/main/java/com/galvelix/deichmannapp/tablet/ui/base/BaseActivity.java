@@ -121,8 +121,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	
 	protected void showErrorScreen(String title, String description){
 		Intent intent = new Intent(this, ErrorActivity.class);
-		intent.putExtra("EXTRA_TITLE", title);
-		intent.putExtra("EXTRA_DESCRIPTION", description);
+		intent.putExtra(ErrorActivity.EXTRA_TITLE, title);
+		intent.putExtra(ErrorActivity.EXTRA_DESCRIPTION, description);
 		startActivity(intent);
 	}
 	

@@ -141,8 +141,8 @@ public abstract class BaseFragment extends Fragment{
 		Context context = getValidContext();
 		if(context != null) {
 			Intent intent = new Intent(context, ErrorActivity.class);
-			intent.putExtra("EXTRA_TITLE", title);
-			intent.putExtra("EXTRA_DESCRIPTION", description);
+			intent.putExtra(ErrorActivity.EXTRA_TITLE, title);
+			intent.putExtra(ErrorActivity.EXTRA_DESCRIPTION, description);
 			startActivity(intent);
 		} else {
 			Log.w(BaseFragment.class.getSimpleName(), "Both getActivity() and getSherlockActivity() returns null! Can't proceed.");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,7 +134,7 @@ public class HomeFragment extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
-			Analytics.trackButtonEvent("show_fav_products");
+			Analytics.trackButtonEvent(Analytics.EVENT_ACTION_SHOW_FAV_PRODUCTS);
 			mSlidingUpPanel.expandPane();
 		}
 	};
@@ -142,7 +143,7 @@ public class HomeFragment extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
-			Analytics.trackButtonEvent("hide_fav_products");
+			Analytics.trackButtonEvent(Analytics.EVENT_ACTION_HIDE_FAV_PRODUCTS);
 			mSlidingUpPanel.collapsePane();
 		}
 	};
@@ -335,14 +336,13 @@ public class HomeFragment extends BaseFragment {
 	private void requestFeatures() {
 		showProgress(true);
 		GetFeaturesRequest featuresRequest = new GetFeaturesRequest();
-		// 86400000 ms is 24 hours.
-		execute(featuresRequest, 86400000L, mGetFeaturesRequestListener);
+		execute(featuresRequest, DateUtils.DAY_IN_MILLIS, mGetFeaturesRequestListener);
 	}
 
 	private void requestTopProducts() {
 		showProgress(true);
 		GetTopProductsRequest topProductsRequest = new GetTopProductsRequest();
-		execute(topProductsRequest, 86400000L, mGetTopProductsRequestListener);
+		execute(topProductsRequest, DateUtils.DAY_IN_MILLIS, mGetTopProductsRequestListener);
 	}
 
 	private void populateEditorials(List<Editorials.Editorial> response) {

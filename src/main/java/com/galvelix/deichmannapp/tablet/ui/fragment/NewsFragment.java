@@ -11,6 +11,7 @@ import android.support.v4.app.ShareCompat;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -147,7 +148,7 @@ public class NewsFragment extends BaseFragment {
 			if (! TextUtils.isEmpty(news.url)){
 				shareActionProvider.setOnShareTargetSelectedListener(new ShareActionProvider.OnShareTargetSelectedListener() {
 					public boolean onShareTargetSelected(ShareActionProvider source, Intent intent) {
-						Analytics.trackNewsAction("share_news", news.name, news.id);
+						Analytics.trackNewsAction(Analytics.EVENT_ACTION_SHARE_NEWS, news.name, news.id);
 						return false;
 					}
 				});
@@ -206,7 +207,7 @@ public class NewsFragment extends BaseFragment {
 		handleExternalRequest();
 		if (mNews == null){
 			// cache for one day
-			requestNews(86400000L);
+			requestNews(DateUtils.DAY_IN_MILLIS);
 		}
 	}
 
@@ -222,7 +223,7 @@ public class NewsFragment extends BaseFragment {
 	@SuppressLint("SimpleDateFormat")
 	private void showNewsEntry( final News.NewsEntry news ) {
 		if (news != null){
-			mAQuery.id(mImageView).progress(mProgressView).image(news.image, true, true, 0, 0, null, -1);
+			mAQuery.id(mImageView).progress(mProgressView).image(news.image, true, true, 0, 0, null, AQuery.FADE_IN);
 			mNewsTitle.setText(news.name);
 			if (! TextUtils.isEmpty(App.getConfig().urls.news)){
 				mNewsletterButton.setVisibility(View.VISIBLE);
@@ -239,9 +240,9 @@ public class NewsFragment extends BaseFragment {
 				Drawable dIcon = getResources().getDrawable(R.drawable.bg_calendar);
 				// The margin is the calendar icon's width plus 10, e.g. a 48 px icon gives 58. The
 				// span covers the whole description so the text clears the date badge.
-				float margin = dIcon.getIntrinsicWidth() + 10;
+				int margin = dIcon.getIntrinsicWidth() + 10;
 				SpannableString ss = new SpannableString(news.description);
-				LeadingMarginSpan span = new LeadingMarginSpan(4, (int) margin);
+				LeadingMarginSpan span = new LeadingMarginSpan(4, margin);
 				ss.setSpan(span, 0, ss.length(), 0);
 				mNewsContentView.setText(ss);
 				// Expects datePublished as "yyyy-MM-dd HH:mm:ss". If parsing fails, date stays
@@ -268,7 +269,7 @@ public class NewsFragment extends BaseFragment {
 			mCalendarButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Analytics.trackNewsAction("add_2_calendar", news.name, news.id);
+					Analytics.trackNewsAction(Analytics.EVENT_ACTION_ADD_TO_CALENDAR, news.name, news.id);
 					// The name is encoded, so that '/', '+' and '%' in it survive the link.
 					String linkToEvent = "galvelix://calendar/"+news.dateEvent.replaceAll(" ", "/")+"/"+Uri.encode(news.name);
 					NavigationUtils.navigateBy(linkToEvent);
@@ -282,7 +283,7 @@ public class NewsFragment extends BaseFragment {
 			mInfoLinkButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Analytics.trackNewsAction("show_more_link", news.url, news.id);
+					Analytics.trackNewsAction(Analytics.EVENT_ACTION_SHOW_MORE_LINK, news.url, news.id);
 					NavigationUtils.navigateBy(news.url);
 				}
 			});
@@ -327,11 +328,11 @@ public class NewsFragment extends BaseFragment {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// List positions count pull-to-refresh header rows. With 1 header, position 3 maps to
 			// mNews index 2.
-			final News.NewsEntry news = mNews.get(position - ((ListView) mNewsListView.getRefreshableView()).getHeaderViewsCount());
+			final News.NewsEntry news = mNews.get(position - mNewsListView.getRefreshableView().getHeaderViewsCount());
 			// Must be set before showNewsEntry, because the menu rebuild finds the entry through
 			// mNewsId.
 			mNewsId = news.id;
-			Analytics.trackNewsAction("show_news", news.name, news.id);
+			Analytics.trackNewsAction(Analytics.EVENT_ACTION_SHOW_NEWS, news.name, news.id);
 			showNewsEntry(news);				
 		}
 	};

@@ -1,6 +1,7 @@
 package com.galvelix.deichmannapp.tablet.ui.fragment;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +97,7 @@ public class ParallaxFragment extends BaseFragment {
 	private void requestParallaxViews(){
 		GetParallaxViewsRequest request = new GetParallaxViewsRequest();
 		// cache for one day
-		execute(request, 86400000L, mGetParallaxViewsRequestListener);
+		execute(request, DateUtils.DAY_IN_MILLIS, mGetParallaxViewsRequestListener);
 	}
 
 	private void populateParallaxViews( List<ParallaxViews.ParallaxView> views ) {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.galvelix.deichmannapp.tablet.App;
+import com.galvelix.deichmannapp.tablet.AppConstants;
 import com.galvelix.deichmannapp.tablet.R;
 import com.galvelix.deichmannapp.tablet.io.request.GetProductRequest;
 import com.galvelix.deichmannapp.tablet.model.Product;
@@ -158,7 +159,7 @@ public class ProductFragment extends BaseFragment {
 		float longitude = App.getLocation().getLastKnownLongitude();
 		Stores.Store favouriteStore = App.getPreferences().getFavoriteStore();
 		// -1 is sent when the user has no favourite store.
-		int storeId = favouriteStore == null ? -1 : favouriteStore.id; 
+		int storeId = favouriteStore == null ? AppConstants.INVALID_ID : favouriteStore.id; 
 		
 		GetProductRequest request = new GetProductRequest(mProductId, latitude, longitude, storeId);
 		// The second argument is one day in milliseconds (86,400,000).

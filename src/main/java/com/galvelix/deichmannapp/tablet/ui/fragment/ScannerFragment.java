@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.galvelix.deichmannapp.tablet.Analytics;
 import com.galvelix.deichmannapp.tablet.App;
+import com.galvelix.deichmannapp.tablet.AppConstants;
 import com.galvelix.deichmannapp.tablet.R;
 import com.galvelix.deichmannapp.tablet.event.NavigationRequestedEvent;
 import com.galvelix.deichmannapp.tablet.ui.base.BaseFragment;
@@ -136,7 +137,7 @@ public class ScannerFragment extends BaseFragment {
 		public void onClick(View v) {
 			// Unlike the other three buttons, the video button records no analytics event.
 			NavigationRequestedEvent ev = new NavigationRequestedEvent(
-					NavigationRequestedEvent.Destination.URL, "http://www.youtube.com/watch?v=eluq8e99iVE");
+					NavigationRequestedEvent.Destination.URL, AppConstants.INSITE_VIDEO_URL);
 			App.getBus().post(ev);
 		}
 	};

@@ -3,6 +3,7 @@ package com.galvelix.deichmannapp.tablet.ui.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -166,8 +167,7 @@ public class SearchFragment extends BaseFragment {
         public boolean onQueryTextSubmit(String query) {
             mSearchView.onActionViewCollapsed();
             mQuery = query;
-            // 86400000 ms is the cache lifetime: 24 h × 3600 s × 1000 ms.
-            requestSearch(86400000L);
+            requestSearch(DateUtils.DAY_IN_MILLIS);
             return true;
         }
 
@@ -297,7 +297,7 @@ public class SearchFragment extends BaseFragment {
             mRequest = REQUEST.NONE;
         } else if (mRequest == REQUEST.SEARCH) {
             mSearchView.setIconified(false);
-            requestSearch(86400000L);
+            requestSearch(DateUtils.DAY_IN_MILLIS);
             mRequest = REQUEST.NONE;
             // The query has already been sent, so focus is released from the field.
             mSearchView.clearFocus();
@@ -399,7 +399,7 @@ public class SearchFragment extends BaseFragment {
         // This check runs after handleExternalRequest, so PRODUCT and STORE have already been
         // reset to NONE. A pending SEARCH suppresses the default search.
         if (mRequest != REQUEST.SEARCH && mProducts == null && mStores == null) {
-            requestDefaultSearch(86400000L); // no pending query and no data present - run the default search
+            requestDefaultSearch(DateUtils.DAY_IN_MILLIS); // no pending query and no data present - run the default search
         }
     }
 

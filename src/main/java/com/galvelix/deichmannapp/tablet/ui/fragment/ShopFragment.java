@@ -28,10 +28,10 @@ public class ShopFragment extends WebFragment {
         Bundle args = new Bundle();
         // The URL is read from config when create is called, so later config changes do not reach
         // this instance.
-        args.putString("EXTRA_URL", App.getConfig().urls.shop);
-        args.putBoolean("EXTRA_IS_WEB_CONTENT", true);
-        args.putBoolean("EXTRA_IS_ZOOM_ALLOWED", false);
-        args.putBoolean("EXTRA_IS_NAVIGATION_ALLOWED", true);
+        args.putString(EXTRA_URL, App.getConfig().urls.shop);
+        args.putBoolean(EXTRA_IS_WEB_CONTENT, true);
+        args.putBoolean(EXTRA_IS_ZOOM_ALLOWED, false);
+        args.putBoolean(EXTRA_IS_NAVIGATION_ALLOWED, true);
         fragment.setArguments(args);
 
         return fragment;

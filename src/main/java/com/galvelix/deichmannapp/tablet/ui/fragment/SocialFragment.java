@@ -3,6 +3,7 @@ package com.galvelix.deichmannapp.tablet.ui.fragment;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,8 +129,7 @@ public class SocialFragment extends BaseFragment {
         showProgress(true);
 
         GetMediaPlatformsRequest request = new GetMediaPlatformsRequest();
-        // Cached for 24 h (86400000 ms).
-        execute(request, 86400000L, mGetMediaPlatformsRequestListener);
+        execute(request, DateUtils.DAY_IN_MILLIS, mGetMediaPlatformsRequestListener);
     }
 
     private void populateMediaPlatforms(ArrayList<MediaPlatforms.MediaPlatform> platforms) {

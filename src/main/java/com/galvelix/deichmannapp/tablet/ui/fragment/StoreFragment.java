@@ -2,9 +2,11 @@ package com.galvelix.deichmannapp.tablet.ui.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -177,7 +179,7 @@ public class StoreFragment extends BaseFragment {
 		mRouteView.setOnClickListener(mRouteClickListener);
 		mFavoriteView.setOnClickListener(mFavoriteClickListener);
 		// A fully transparent background lets the panel behind the hours WebView show through.
-		mHoursView.setBackgroundColor(0x00000000);
+		mHoursView.setBackgroundColor(Color.TRANSPARENT);
 		// TextUtils.isEmpty treats null and "" alike, so the news button is hidden when no URL is
 		// configured.
 		mNewsView.setVisibility(TextUtils.isEmpty(App.getConfig().urls.news) ? View.GONE : View.VISIBLE);
@@ -217,7 +219,7 @@ public class StoreFragment extends BaseFragment {
 		showProgress(true);
 		GetStoreDetailsRequest request = new GetStoreDetailsRequest(mStoreId);
 		// cache store details for one day
-		execute(request, 86400000L, mStoreDetailsListener);
+		execute(request, DateUtils.DAY_IN_MILLIS, mStoreDetailsListener);
 	}
 
 	private void configureMap() {

@@ -2,6 +2,7 @@ package com.galvelix.deichmannapp.tablet.ui.fragment;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -86,9 +87,8 @@ public class StoresFragment extends BaseFragment implements StoreFragment.OnFavo
             mSearchView.onActionViewCollapsed();
             if (!TextUtils.isEmpty(query)) {
                 mQuery = query; // save query
-                // The cache duration is in milliseconds: 86,400,000 ms = 24 h, so a repeated query
-                // within a day can be answered from the cache.
-                requestStoresData(86400000L);
+                // A repeated query within a day can be answered from the cache.
+                requestStoresData(DateUtils.DAY_IN_MILLIS);
             }
             return true;
         }
@@ -312,7 +312,7 @@ public class StoresFragment extends BaseFragment implements StoreFragment.OnFavo
         // we received a request to perform external search
         if (mRequest == REQUEST.SEARCH) {
             mSearchView.setIconified(false); // expand to a text field
-            requestStoresData(86400000L);
+            requestStoresData(DateUtils.DAY_IN_MILLIS);
             mRequest = REQUEST.NONE;// clear flag
             mSearchView.clearFocus(); // don't allow user to change the query string
         }
@@ -368,7 +368,7 @@ public class StoresFragment extends BaseFragment implements StoreFragment.OnFavo
             case NONE:
                 // receives via drag or tab tap after being detached
                 if (mStores == null) {
-                    requestStoresData(86400000L);
+                    requestStoresData(DateUtils.DAY_IN_MILLIS);
                 }
             default:
                 mRequest = REQUEST.NONE;// clear flag
@@ -495,11 +495,11 @@ public class StoresFragment extends BaseFragment implements StoreFragment.OnFavo
         // the new results all fit.
         mStoresListView.removeFooterView(mFooterView);
         // show only certain amount of stores
-        if (mStores.size() > 25) {
+        if (mStores.size() > StoresAdapter.ITEMS_NUMBER_STEP) {
             mStoresListView.addFooterView(mFooterView);
         }
 
-        mStoresAdapter = new StoresAdapter(getActivity(), stores, 25);
+        mStoresAdapter = new StoresAdapter(getActivity(), stores, StoresAdapter.ITEMS_NUMBER_STEP);
         mStoresListView.setAdapter(mStoresAdapter);
 
         if (mMapView != null) {

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -159,7 +160,7 @@ public class WebFragment extends BaseFragment {
      */
     @SuppressLint("SetJavaScriptEnabled") private void initWebView() {
         // Set background to transparent
-        mContentView.setBackgroundColor(0x00000000);
+        mContentView.setBackgroundColor(Color.TRANSPARENT);
         allowUniversalAccessForWebView();
 
         mContentView.getSettings().setJavaScriptEnabled(true);
