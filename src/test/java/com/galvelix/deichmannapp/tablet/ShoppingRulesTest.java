@@ -83,12 +83,12 @@ public class ShoppingRulesTest {
         config.currencySymbolPosition = "SUFFIX";
         config.measuringUnit = "KILOMETER";
         assertEquals("19,90 €", config.getPriceString("19,90"));
-        assertEquals("3.3 km", config.getDistanceString(Utils.getRoundedDoulbe(3.26f)));
+        assertEquals("3.3 km", config.getDistanceString(Utils.getRoundedDouble(3.26f)));
         config.currency = "$";
         config.currencySymbolPosition = "PREFIX";
         config.measuringUnit = "MILE";
         assertEquals("$ 19,90", config.getPriceString("19,90"));
-        assertEquals("12.0 mi", config.getDistanceString(Utils.getRoundedDoulbe(12f)));
+        assertEquals("12.0 mi", config.getDistanceString(Utils.getRoundedDouble(12f)));
     }
 
     @Test

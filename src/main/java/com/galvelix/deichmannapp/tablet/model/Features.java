@@ -23,7 +23,7 @@ public class Features extends BaseResponse {
         public int id;
 
         @Key("country_id")
-        public int countryid;
+        public int countryId;
 
         @Key
         public int sort;

@@ -78,8 +78,8 @@ public class AppFeedbackHelper {
         return mPreferences.getBoolean(KEY_FEEDBACK_WAS_REQUESTED, false);
     }
 
-    private static void setFeedbackAlreadyWasRequested(boolean wasRquested) {
-        mPreferences.edit().putBoolean(KEY_FEEDBACK_WAS_REQUESTED, wasRquested).commit();
+    private static void setFeedbackAlreadyWasRequested(boolean wasRequested) {
+        mPreferences.edit().putBoolean(KEY_FEEDBACK_WAS_REQUESTED, wasRequested).commit();
     }
 
     public static void remindLater() {

@@ -57,7 +57,7 @@ public class Utils {
     /**
      * A distance rounded to one decimal, e.g. 3.26 gives "3.3".
      */
-    public static String getRoundedDoulbe(float value) {
+    public static String getRoundedDouble(float value) {
         return String.valueOf(Math.round(value * 10) / 10.0);
     }
 }

@@ -28,10 +28,10 @@ public abstract class BaseRequest<RESULT> extends GoogleHttpClientSpiceRequest<R
     public BaseRequest(Class<RESULT> clazz) {
 	super(clazz);
 
-	getCommonUrl();
+	addCommonParams();
     }
 
-    private void getCommonUrl() {
+    private void addCommonParams() {
 	addParam("output", "JSON");
 	addParam("compression", "gzip");
 	addParam("os_type", "android");

@@ -72,8 +72,8 @@ public class ProductsAdapter extends ArrayAdapter<Product>{
 		return convertView;
 	}
 	
-	public void setSelectedItem(int storeId){
-		mSelectedItem = storeId;
+	public void setSelectedItem(int articleId){
+		mSelectedItem = articleId;
 		// Redraws the visible rows so the highlight moves at once.
 		notifyDataSetChanged();
 	}

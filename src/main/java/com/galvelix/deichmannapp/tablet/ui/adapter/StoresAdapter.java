@@ -81,7 +81,7 @@ public class StoresAdapter extends ArrayAdapter<Stores.Store>{
 		// A distance of zero or less hides the field. INVISIBLE keeps its space so the row layout
 		// does not shift.
 		distance.setVisibility(item.distance > 0 ? View.VISIBLE : View.INVISIBLE);
-		distance.setText(App.getConfig().getDistanceString(Utils.getRoundedDoulbe(item.distance)));
+		distance.setText(App.getConfig().getDistanceString(Utils.getRoundedDouble(item.distance)));
 		
 		// Matched against the store id, not the position.
 		if (item.id == mSelectedItem){

@@ -126,8 +126,8 @@ public abstract class BaseActivity extends FragmentActivity {
 		startActivity(intent);
 	}
 	
-	public void showProgress(boolean isShowProgess) {
-		setProgressBarIndeterminateVisibility(isShowProgess); 
+	public void showProgress(boolean isShowProgress) {
+		setProgressBarIndeterminateVisibility(isShowProgress); 
 	}
 	
 	protected void setTextLocalized(View view, String textKey, int defaultTextResID){

@@ -188,10 +188,10 @@ public abstract class BaseFragment extends Fragment{
 		tv.setText(getTextLocalized(textKey, defaultTextResID));
 	}
 	
-	public void showProgress(boolean isShowProgess) {
+	public void showProgress(boolean isShowProgress) {
 		// No-op while detached.
 		if(getActivity() != null){
-			getActivity().setProgressBarIndeterminateVisibility(isShowProgess);
+			getActivity().setProgressBarIndeterminateVisibility(isShowProgress);
 		}
 	}
 	

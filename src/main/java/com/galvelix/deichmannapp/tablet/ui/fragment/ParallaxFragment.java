@@ -130,15 +130,15 @@ public class ParallaxFragment extends BaseFragment {
 	 * leaves the display unchanged. With duplicate ids the last match wins.
 	 */
 	private ParallaxViews.ParallaxView getRequestedParallaxView(){
-		ParallaxViews.ParallaxView newsEntry = null;
+		ParallaxViews.ParallaxView parallaxView = null;
 		if (mParallaxViews != null) {
 	        for (ParallaxViews.ParallaxView entry : mParallaxViews) {
 	        	if (entry.id == mParallaxId){
-	        		newsEntry = entry;
+	        		parallaxView = entry;
 	        	}
 	        }
 		}
-        return newsEntry;
+        return parallaxView;
 	}
 
 	// get parallax views listener

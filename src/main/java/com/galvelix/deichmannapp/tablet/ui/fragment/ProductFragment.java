@@ -215,9 +215,9 @@ public class ProductFragment extends BaseFragment {
 			// With no network a full error screen is shown; any other failure only gets a long
 			// toast.
 			if (ex instanceof NoNetworkException) {
-				String text1 = getString(R.string.error_no_connection_title);
-				String text2 = getString(R.string.error_no_connection_message);
-				showErrorScreen(text1, text2);
+				String title = getString(R.string.error_no_connection_title);
+				String message = getString(R.string.error_no_connection_message);
+				showErrorScreen(title, message);
 			} else {
 				String message = App.getConfig().getText("DROID_NotificationRequestFailedKey");
 				Context context = getValidContext();

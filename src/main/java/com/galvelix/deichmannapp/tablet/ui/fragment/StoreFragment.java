@@ -276,7 +276,7 @@ public class StoreFragment extends BaseFragment {
 		// INVISIBLE rather than GONE keeps the layout space when there is no positive distance.
 		mDistanceView.setVisibility(store.distance > 0 ? View.VISIBLE : View.INVISIBLE);
 		mCallView.setText(store.phone);
-		mDistanceView.setText(App.getConfig().getDistanceString(Utils.getRoundedDoulbe(store.distance)));
+		mDistanceView.setText(App.getConfig().getDistanceString(Utils.getRoundedDouble(store.distance)));
 		mHoursView.loadDataWithBaseURL(null, store.openHours, "text/html", "UTF-8", null);
 		mCompassView.setTargetLocation(store.latitude, store.longitude);
 
