@@ -40,7 +40,7 @@ public class WelcomeJobTest {
 
     /** Starts the module as the app does: FMMainActivity with a locale map, then the welcome screen it opens. */
     static FMWelcomeActivity openWelcome(HashMap<String, String> texts) {
-        Intent start = new Intent().putExtra("EXTRA\\_LOCALE\\_MAP", texts);
+        Intent start = new Intent().putExtra("EXTRA_LOCALE_MAP", texts);
         FMMainActivity main = Robolectric.buildActivity(FMMainActivity.class, start).setup().get();
         Intent welcome = shadowOf(main).getNextStartedActivity();
         assertEquals(FMWelcomeActivity.class.getName(), welcome.getComponent().getClassName());

@@ -222,11 +222,9 @@ public class FMLocale {
     }
 
     public FMLocale(Intent intent) {
-        // The Java literal holds escaped backslashes, so the extra name really is
-        // EXTRA\_LOCALE\_MAP with backslashes, and the sender must use exactly that string. No
-        // extra leaves langMap null, which getString handles. An extra that is not a HashMap makes
-        // the cast throw ClassCastException.
-        langMap = (HashMap<String, String>) intent.getSerializableExtra("EXTRA\\_LOCALE\\_MAP");
+        // No extra leaves langMap null, which getString handles. An extra that is not a HashMap
+        // makes the cast throw ClassCastException.
+        langMap = (HashMap<String, String>) intent.getSerializableExtra("EXTRA_LOCALE_MAP");
     }
 
     /**

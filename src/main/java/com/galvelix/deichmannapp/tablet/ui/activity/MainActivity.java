@@ -353,9 +353,8 @@ public class MainActivity extends BaseActivity implements BaseActivity.MapProvid
                 Analytics.trackView(Analytics.VIEW_TYPE.FOOTMEASUREMENT);
                 Intent intent = new Intent(getApplicationContext(), FMMainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // The key contains literal backslashes, and the receiving activity must read it
-                // with exactly this string.
-                intent.putExtra("EXTRA\\_LOCALE\\_MAP", App.getConfig().getLocaleMap());
+                // The receiving activity reads the texts under this key.
+                intent.putExtra("EXTRA_LOCALE_MAP", App.getConfig().getLocaleMap());
                 startActivity(intent);
                 break;
             case INSITE:
