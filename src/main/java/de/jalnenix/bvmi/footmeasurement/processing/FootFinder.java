@@ -113,7 +113,7 @@ public class FootFinder {
       Vector2d start = new Vector2d(sheet.topEdgeDirection);
       // The start point is d + 0.335·(H − d) along the top edge. Example: H = 1000 px and d = 100
       // px give 100 + 301.5 = 401.5 px.
-      start.scale((sheet.getHeightInPixels() - d) * 0.33499999999999996 + d);
+      start.scale((sheet.getHeightInPixels() - d) * (1 - (maxFL + minFL) / 2) + d);
       start.add(sheet.topLeft);
 
       // vertical search to find the right side of the foot
@@ -136,8 +136,8 @@ public class FootFinder {
       if (sy > 0) {
         // Column band at 0.25 to 0.42 on the scale where the start point sits at 0.335. Example:
         // tip.x = 100 and start.x = 435 give xs = 350 and xe = 520.
-        xe = (int) (foot.tip.x + 0.42000000000000004 * (start.x - foot.tip.x) / 0.33499999999999996);
-        xs = (int) (foot.tip.x + .25 * (start.x - foot.tip.x) / 0.33499999999999996);
+        xe = (int) (foot.tip.x + (1 - minFL) * (start.x - foot.tip.x) / (1 - (maxFL + minFL) / 2));
+        xs = (int) (foot.tip.x + (1 - maxFL) * (start.x - foot.tip.x) / (1 - (maxFL + minFL) / 2));
 
         Point2d p = new Point2d();
         // Walks towards the top edge while every row still has a hit in the band. It keeps the hit
@@ -179,7 +179,7 @@ public class FootFinder {
     if (foot.hasTip()) {
       double d = MathUtil.calcDistance(sheet.bottomLeft, sheet.verticalEdgeDirection, foot.tip);
       Vector2d start = new Vector2d(sheet.bottomEdgeDirection);
-      start.scale((sheet.getHeightInPixels() - d) * 0.33499999999999996 + d);
+      start.scale((sheet.getHeightInPixels() - d) * (1 - (maxFL + minFL) / 2) + d);
       start.add(sheet.bottomLeft);
 
       // vertical search to find the left side of the foot
@@ -198,8 +198,8 @@ public class FootFinder {
       }
 
       if (sy > 0) {
-        xe = (int) (foot.tip.x + 0.42000000000000004 * (start.x - foot.tip.x) / 0.33499999999999996);
-        xs = (int) (foot.tip.x + .25 * (start.x - foot.tip.x) / 0.33499999999999996);
+        xe = (int) (foot.tip.x + (1 - minFL) * (start.x - foot.tip.x) / (1 - (maxFL + minFL) / 2));
+        xs = (int) (foot.tip.x + (1 - maxFL) * (start.x - foot.tip.x) / (1 - (maxFL + minFL) / 2));
 
         Point2d p = new Point2d();
         for (y = sy, distance = Double.MAX_VALUE; y < ys - 10; y++) {

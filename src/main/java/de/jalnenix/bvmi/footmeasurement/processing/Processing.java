@@ -2,6 +2,8 @@ package de.jalnenix.bvmi.footmeasurement.processing;
 
 import android.util.Log;
 
+import de.jalnenix.bvmi.footmeasurement.util.UtilIJ;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -343,7 +345,7 @@ public class Processing {
         FileOutputStream fos = null;
         try {
             try {
-                fos = new FileOutputStream("/sdcard/temp/" + name + ".raw");
+                fos = new FileOutputStream(UtilIJ.ROOT_DIR + name + ".raw");
                 fos.write(ints);
                 fos.close();
             } catch (IOException e) {

@@ -141,7 +141,7 @@ public class FMFrag_Step01_Help extends Fragment {
 		String longest_text =
 				FMGlobal.localeStrings.getString("galvelix_app_ar_measurement_statichelp_instruction_page6");
 		// Page 6 is taken as the longest text. The size found here is applied to all seven pages.
-		while (getHeightOfMultiLineText(longest_text, textSize, (int) maxWidth) > maxHeight) {
+		while (getHeightOfMultiLineText(longest_text, textSize, maxWidth) > maxHeight) {
 			textSize--;
 		}
 

@@ -24,7 +24,7 @@ public class FMFrag_Step01_Video extends Fragment {
 		@Override
 		public void onClick(View v) {
 			// Default link, used when no localized one is set or it is empty.
-			String videoUrl = "http://www.youtube.com/v/UwYsTMyMSDM";
+			String videoUrl = FMGlobal.URL_HELP_VIDEO;
 			if (FMGlobal.localeStrings != null
 					&& !TextUtils.isEmpty(FMGlobal.localeStrings.getString("galvelix_app_ar_measurement_youtubelink"))) {
 				videoUrl = FMGlobal.localeStrings.getString("galvelix_app_ar_measurement_youtubelink");
@@ -68,7 +68,6 @@ public class FMFrag_Step01_Video extends Fragment {
 	 */
 	public void configureView() {
 		View v = this.getView();
-		int vheight = v.getHeight();
 
 		TextView textView = (TextView) v
 				.findViewById(R.id.fmstep01_video_textView_title);

@@ -214,7 +214,6 @@ public class FMFrag_Step01_Welcome extends Fragment {
   }
   
   private void setSubjectToMeasurementFemale() {
-    PreferencesUtil.getGender(this.getActivity());
     PreferencesUtil.setGender(this.getActivity(), Gender.Female);
     View rootView = this.getView();
     RadioButton radioButtonFemale = (RadioButton) rootView.findViewById(R.id.fmstep01_welcome_person_radio_female);

@@ -276,12 +276,12 @@ public class FMFrag_Step05_TakePhoto extends Fragment implements SurfaceHolder.C
 		textViewInfoTop = (TextView) getView().findViewById(R.id.fmTextView_takePhoto_info_left);
 		imageViewDigicamTop = (ImageView) getView().findViewById(R.id.fmImageView_step05_takePhoto_digicam_top);
 		textViewInfoBottom = (TextView) getView().findViewById(R.id.fmTextView_takePhoto_info_right);
-		String text1 = FMGlobal.localeStrings
+		String levelDeviceHint = FMGlobal.localeStrings
 				.getString("galvelix_app_ar_measurement_chooseoperator_cameraoverlay_label_hint_leveldevice");
-		String text2 = FMGlobal.localeStrings
+		String tapToTakePhotoHint = FMGlobal.localeStrings
 				.getString("galvelix_app_ar_measurement_chooseoperator_cameraoverlay_label_hint_taptotakeaphoto");
-		textViewInfoTop.setText(text1);
-		textViewInfoBottom.setText(text2);
+		textViewInfoTop.setText(levelDeviceHint);
+		textViewInfoBottom.setText(tapToTakePhotoHint);
 		imageViewDigicamBottom = (ImageView) getView().findViewById(R.id.fmImageView_step05_takePhoto_digicam_bottom);
 		getView().setOnClickListener(onClickListener);
 	}

@@ -53,7 +53,6 @@ public class FMFrag_Step07_Error extends Fragment {
 	 * by filling in the message for the current result.
 	 */
 	public void configureView() {
-		this.getResources().getDisplayMetrics();
 		textViewInfo = (TextView)getView().findViewById(R.id.fm_error_TextView_info);
 		textViewInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fmTextSize_info) + FMGlobal.delta_text);
 		

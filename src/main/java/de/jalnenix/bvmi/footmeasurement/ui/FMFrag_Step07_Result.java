@@ -74,7 +74,6 @@ public class FMFrag_Step07_Result extends Fragment {
 		buttonExit = (Button)getView().findViewById(R.id.fm_result_Button_exit);
 		text = FMGlobal.localeStrings.getString("galvelix_app_ar_measurement_result_button_stop");
 		buttonExit.setText(text);
-		this.getResources().getDisplayMetrics();
 		
 		TextView tview = (TextView)getView().findViewById(R.id.fmTextViewHeaderSystem);
 		text = FMGlobal.localeStrings.getString("galvelix_app_ar_measurement_label_result_sizesystem");
@@ -138,7 +137,6 @@ public class FMFrag_Step07_Result extends Fragment {
 					// "264 mm".
 					textViewLengthMetric.setText(String.valueOf(Math.round(r.sizeInfo.length)) + " " + "mm");
 					
-					this.getResources();
 					text = FMGlobal.localeStrings.getString("galvelix_app_ar_measurement_label_result_hint_repeatmeasurement_normal");
 					textViewInfo.setText(text);
 					

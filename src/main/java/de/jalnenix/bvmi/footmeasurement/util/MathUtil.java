@@ -14,7 +14,7 @@ public class MathUtil {
 	public static double roundStep(double number, double step){
 		double d = (int)number;
 		number -= (int)number;
-		double halfstep = step*(double)0.5;
+		double halfstep = step*0.5;
 		for (int i = 0; i*step <= 1; i++){
 			if(i*step-halfstep <= number && i*step+halfstep > number){
 				number = i*step;
