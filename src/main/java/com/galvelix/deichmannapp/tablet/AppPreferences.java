@@ -52,9 +52,7 @@ public class AppPreferences {
         Gson gson = new Gson();
 
         // With no stored entry, Gson gets a null string and returns null.
-        Config result = gson.fromJson(mPreferences.getString(KEY_CONFIG, null), Config.class);
-
-        return result;
+        return gson.fromJson(mPreferences.getString(KEY_CONFIG, null), Config.class);
     }
 
     public void setConfig(Config config) {
